@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.c;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -385,7 +386,7 @@ public class Gallery152548 extends AndromoActivity implements ItemClickListener 
                         selectedPosition = position;
 
                         // Check if we can write to external storage
-                        if (!(android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+                        if (!(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String message = this.getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
@@ -581,7 +582,7 @@ public class Gallery152548 extends AndromoActivity implements ItemClickListener 
     }
 
     @Override
-    public final void openDetail(int position) {
+    public final void onItemClick(int position) {
         try {
 
             Class contentClass = null;
@@ -594,7 +595,7 @@ public class Gallery152548 extends AndromoActivity implements ItemClickListener 
             // The detail screen reads the photo index from "index_position".
             contentActivityIntent.putExtra("index_position", position);
 
-            ActivityLauncher.start(this, contentActivityIntent);
+            ActivityLauncher.launch(this, contentActivityIntent);
         } catch (ClassNotFoundException e) {
             // ignored
         }
@@ -707,7 +708,7 @@ public class Gallery152548 extends AndromoActivity implements ItemClickListener 
                     // getAdapterPosition can be -1 while the adapter is updating, and that value
                     // is passed through to openDetail unchanged.
                     int position = getAdapterPosition();
-                    clickListener.openDetail(position);
+                    clickListener.onItemClick(position);
                 }
             }
 

@@ -669,7 +669,7 @@ public class Gallery152549 extends AndromoActivity implements ItemClickListener 
             // This path streams the asset straight into WallpaperManager. It is only taken on SDK
             // levels below 9 when attach-data is not supported. Every other case goes through the
             // ACTION_ATTACH_DATA chooser.
-            if (Build.VERSION.SDK_INT < 9 && !Calendar2.isAttachDataSupported()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.canUseChooser()) {
                 String photoPath = getPhotoPath(photoItemId);
                 // if the photoPath did not exist, it is not possible to set the wallpaper
                 if (photoPath != "") {
@@ -735,8 +735,8 @@ public class Gallery152549 extends AndromoActivity implements ItemClickListener 
                             // If no activity handles attach-data, a custom fallback is preferred
                             // when one is available. Otherwise the code streams the asset
                             // directly, as on the old-SDK path.
-                            if (Calendar2.hasWallpaperFallback()) {
-                                Calendar2.showWallpaperFallback(this);
+                            if (WallpaperCompat.hasFallback()) {
+                                WallpaperCompat.launchFallback(this);
                             } else {
                                 // fall back
                                 try {

@@ -228,7 +228,7 @@ public class Gallery152551 extends AndromoActivity implements ItemClickListener 
             // On this path the asset stream goes straight to WallpaperManager, with no export and
             // no storage permission. On the other path the image is first copied to shared storage
             // and offered through an ATTACH_DATA chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.forceChooser()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.canUseChooser()) {
                 // Pre-2.3: Use the WallpaperManager
                 String path = getPhotoPath(photoIndex);
                 if (path != "") {
@@ -281,9 +281,9 @@ public class Gallery152551 extends AndromoActivity implements ItemClickListener 
                             startActivity(chooserIntent);
                         } catch (ActivityNotFoundException anfe) {
                             // If 'ATTACH_DATA' chooser is not available then set Wallpaper using WallpaperManager as fallback
-                            if (WallpaperCompat.hasWallpaperApi()) {
+                            if (WallpaperCompat.hasFallback()) {
                                 // New WallpaperApi Exists
-                                WallpaperCompat.launchWallpaperApi(this);
+                                WallpaperCompat.launchFallback(this);
                             } else {
                                 // Use Old WallpaperManager API
                                 try {
@@ -330,7 +330,7 @@ public class Gallery152551 extends AndromoActivity implements ItemClickListener 
         registerReceiver(wallpaperReceiver, intentFilter);
         
         if (sourceId == -1) {
-        	sourceId = ThemeHelper.resolveId(this);
+        	sourceId = ThemeHelper.getThemeId(this);
         }
     	
         setToolbarTitle(R.string.Gallery152551_activity_title);
@@ -383,7 +383,7 @@ public class Gallery152551 extends AndromoActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
         
-        AdHelper.setupAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdHelper.setupAds(this, (LinearLayout)findViewById(R.id.contentAdLayout));
     }
     
     @Override
@@ -629,7 +629,7 @@ public class Gallery152551 extends AndromoActivity implements ItemClickListener 
 	            // image by this method.
 	            photoViewHolder.thumbnail.setTag(assetPath);
 	            
-	            BitmapDrawable bmd = imageLoader.getDrawable(assetPath, task);
+	            BitmapDrawable bmd = imageLoader.loadDrawable(assetPath, task);
 	            if (bmd != null) {
 	            	photoViewHolder.thumbnail.setImageDrawable(bmd);
 	            	photoViewHolder.thumbnail.setTag(null);
