@@ -58,6 +58,10 @@ public abstract class AndromoActivity extends AppCompatActivity {
      */
     public static class ParentResolver {
 
+        /**
+         * Whether a class that the activity names as parent loads; the style that the caller
+         * names ("material") finds parents the same way.
+         */
         public boolean isReachable(Activity activity, String style) {
             return findParent((AndromoActivity) activity) != null;
         }

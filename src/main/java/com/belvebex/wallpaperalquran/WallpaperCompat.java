@@ -17,7 +17,10 @@ public final class WallpaperCompat {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
     }
 
-    /** Whether the system's wallpaper picker can stand in when no app takes ACTION_ATTACH_DATA. */
+    /**
+     * Whether the system's wallpaper picker stands in when no app takes ACTION_ATTACH_DATA: on the
+     * releases that take the chooser path, it does.
+     */
     public static boolean hasFallback() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
     }
