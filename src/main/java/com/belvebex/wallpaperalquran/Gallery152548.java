@@ -706,7 +706,7 @@ public class Gallery152548 extends AndromoActivity implements ItemClickListener 
             public final void onClick(View v) {
                 if (clickListener != null) {
                     // getAdapterPosition can be -1 while the adapter is updating, and that value
-                    // is passed through to openDetail unchanged.
+                    // is passed through to onItemClick unchanged.
                     int position = getAdapterPosition();
                     clickListener.onItemClick(position);
                 }
