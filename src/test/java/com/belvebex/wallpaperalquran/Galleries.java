@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import com.android.internal.view.menu.ContextMenuBuilder;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import org.robolectric.Robolectric;
@@ -59,6 +60,16 @@ final class Galleries {
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(path)) {
             return BitmapFactory.decodeStream(in);
         }
+    }
+
+    static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
     }
 
     static RecyclerView.ViewHolder holder(AndromoActivity gallery, int position) {

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
-import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,16 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 5: share a photo from the long-press menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
-    }
 
     @Test
     public void theSharedStreamReadsThePhotosBytes() throws IOException {
@@ -43,7 +31,7 @@ public class ShareTest {
             assertEquals("image/jpeg", send.getType());
             Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
             ContentResolver resolver = gallery.getContentResolver();
-            assertArrayEquals(read(gallery.getAssets().open(Galleries.photoPath(g, 2))), read(resolver.openInputStream(stream)));
+            assertArrayEquals(Galleries.read(gallery.getAssets().open(Galleries.photoPath(g, 2))), Galleries.read(resolver.openInputStream(stream)));
         }
     }
 

@@ -18,7 +18,6 @@ import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,21 +38,14 @@ public class WallpaperTest {
                 "Wallpaper Al-Quran (HD)/" + fileName);
     }
 
-    private static byte[] assetBytes(String path) throws IOException {
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(path)) {
-            byte[] bytes = new byte[in.available()];
-            assertEquals(bytes.length, in.read(bytes));
-            return bytes;
-        }
-    }
-
     private static void chooseWallpaper(AndromoActivity gallery, int position) {
         gallery.onContextItemSelected(Galleries.contextItem(gallery, position, 1));
     }
 
     /** The photo's copy is saved under fileName and offered to the ATTACH_DATA chooser. */
     private static void assertSetAs(AndromoActivity gallery, int g, int position, String fileName) throws IOException {
-        assertArrayEquals(assetBytes(Galleries.photoPath(g, position)), Files.readAllBytes(saved(fileName).toPath()));
+        assertArrayEquals(Galleries.read(gallery.getAssets().open(Galleries.photoPath(g, position))),
+                Files.readAllBytes(saved(fileName).toPath()));
         Intent chooser = shadowOf(gallery).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
