@@ -3,7 +3,6 @@ package com.belvebex.wallpaperalquran;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -19,10 +18,6 @@ public class BrowseGalleryTest {
 
     private static ImageView thumbnail(AndromoActivity gallery, int position) {
         return (ImageView) Galleries.holder(gallery, position).itemView.findViewById(R.id.thumbnail);
-    }
-
-    private static boolean shows(ImageView view, String assetPath) throws Exception {
-        return ((BitmapDrawable) view.getDrawable()).getBitmap().sameAs(Galleries.decodeAsset(assetPath));
     }
 
     /**
@@ -44,7 +39,7 @@ public class BrowseGalleryTest {
                 ImageView view = thumbnail(gallery, i);
                 assertEquals(80, view.getLayoutParams().width);
                 assertEquals(80, view.getLayoutParams().height);
-                assertTrue(shows(view, Galleries.FOLDERS[g] + thumbnails[i]));
+                assertTrue(Galleries.shows(view, Galleries.FOLDERS[g] + thumbnails[i]));
             }
         }
     }
@@ -65,7 +60,7 @@ public class BrowseGalleryTest {
             recycler.getAdapter().bindViewHolder(holder, 1);
             Galleries.finishLoads();
 
-            assertTrue(shows(view, Galleries.FOLDERS[g] + thumbnails[1]));
+            assertTrue(Galleries.shows(view, Galleries.FOLDERS[g] + thumbnails[1]));
         }
     }
 }

@@ -2,11 +2,12 @@ package com.belvebex.wallpaperalquran;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
+import android.widget.ImageView;
 import com.android.internal.view.menu.ContextMenuBuilder;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -56,9 +57,10 @@ final class Galleries {
         return FOLDERS[gallery] + RuntimeEnvironment.getApplication().getResources().getStringArray(PHOTO_FILES[gallery])[position];
     }
 
-    static Bitmap decodeAsset(String path) throws IOException {
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(path)) {
-            return BitmapFactory.decodeStream(in);
+    /** Whether the view shows the bitmap of the asset at that path. */
+    static boolean shows(ImageView view, String assetPath) throws IOException {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(assetPath)) {
+            return ((BitmapDrawable) view.getDrawable()).getBitmap().sameAs(BitmapFactory.decodeStream(in));
         }
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.AppCompatActivity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -35,7 +34,7 @@ public class PhotoDetailTest {
 
             assertEquals(gallery.getString(Galleries.TITLES[g]), detail.getSupportActionBar().getTitle().toString());
             ImageView photo = (ImageView) ((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0);
-            assertTrue(((BitmapDrawable) photo.getDrawable()).getBitmap().sameAs(Galleries.decodeAsset(Galleries.photoPath(g, 1))));
+            assertTrue(Galleries.shows(photo, Galleries.photoPath(g, 1)));
             assertEquals(Galleries.ACTIVITIES[g].getName(), detail.getSupportParentActivityIntent().getComponent().getClassName());
         }
     }
