@@ -136,7 +136,8 @@ public class Gallery152548 extends AndromoActivity implements ItemClickListener 
                         return saveUri;
                     } catch (IOException e) {
                         e.printStackTrace();
-                        return saveUri;
+                        saveFile.delete();
+                        return null;
                     }
                 }
                 return saveUri;
@@ -229,7 +230,11 @@ public class Gallery152548 extends AndromoActivity implements ItemClickListener 
                     wallpaperPending = true;
                     InputStream wallpaperInputStream = getResources().getAssets().open(photoPath);
 
-                    WallpaperManager.getInstance(this).setStream(wallpaperInputStream);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(wallpaperInputStream);
+                    } finally {
+                        wallpaperInputStream.close();
+                    }
 
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
@@ -242,6 +247,10 @@ public class Gallery152548 extends AndromoActivity implements ItemClickListener 
             photoPath = getPhotoPath(photoIndex);
             if (photoPath != "") {
                 sourceUri = saveImageToGallery(photoIndex,canSetWallpaper);
+                if (sourceUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 File exportImageFile = new File(sourceUri.getPath());
                 String imagePath = exportImageFile.getAbsolutePath();
@@ -270,6 +279,9 @@ public class Gallery152548 extends AndromoActivity implements ItemClickListener 
                     // Registers the exported file with MediaStore so the chooser target receives a
                     // content Uri rather than a file path.
                     mediaUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, newImage);
+                }
+                if (mediaCursor != null) {
+                    mediaCursor.close();
                 }
 
                 sourceUri = mediaUri;
@@ -303,7 +315,11 @@ public class Gallery152548 extends AndromoActivity implements ItemClickListener 
                                         wallpaperPending = true;
                                         InputStream wallpaperInputStream = getResources().getAssets().open(photoPath);
 
-                                        WallpaperManager.getInstance(this).setStream(wallpaperInputStream);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(wallpaperInputStream);
+                                        } finally {
+                                            wallpaperInputStream.close();
+                                        }
 
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e1) {

@@ -680,7 +680,11 @@ public class Gallery152549 extends AndromoActivity implements ItemClickListener 
                         // get an input stream for the image file and configure it as the wallpaper
                         InputStream imageStream = getResources().getAssets().open(photoPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(imageStream);
+                        try {
+                            wallpaperManager.setStream(imageStream);
+                        } finally {
+                            imageStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -693,8 +697,11 @@ public class Gallery152549 extends AndromoActivity implements ItemClickListener 
                 if (photoPath != "") {
                     // get the URI for the saved wallpaper uri
                     Uri fileUri = prepareWallpaperUri(photoItemId, canSetWallpaper);
-                    // prepareWallpaperUri can return null, and this line dereferences its result
-                    // without a check.
+                    // prepareWallpaperUri returns null when the photo could not be copied.
+                    if (fileUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File wallpaperFile = new File(fileUri.getPath());
                     String filePath = wallpaperFile.getAbsolutePath();
                     // Sets up the query
@@ -716,6 +723,9 @@ public class Gallery152549 extends AndromoActivity implements ItemClickListener 
                         values.put(MediaStore.Images.Media.DATA, filePath);
                         wallpaperUri = getContentResolver().insert(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                     if (wallpaperUri != null) {
                         Intent wallpaperIntent;
@@ -746,7 +756,11 @@ public class Gallery152549 extends AndromoActivity implements ItemClickListener 
                                         // it as the wallpaper
                                         InputStream imageStream = getResources().getAssets().open(photoPath);
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                        wallpaperManager.setStream(imageStream);
+                                        try {
+                                            wallpaperManager.setStream(imageStream);
+                                        } finally {
+                                            imageStream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     }
                                 } catch (IOException ioe) {
@@ -834,9 +848,10 @@ public class Gallery152549 extends AndromoActivity implements ItemClickListener 
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, wallpaperUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A failed copy is removed and reported as null, never offered.
+                        wallpaperFile.delete();
+                        return null;
                     }
-                    // The URI is returned even when the copy failed, so the caller may point at a
-                    // missing or partial file.
                     return wallpaperUri;
                 }
             }

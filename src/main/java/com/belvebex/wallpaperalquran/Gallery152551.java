@@ -145,6 +145,8 @@ public class Gallery152551 extends AndromoActivity implements ItemClickListener 
 		            	sendBroadcast(scanFileIntent);
 	            	} catch (IOException ioe) {
 	            		ioe.printStackTrace();
+	            		dstFile.delete();
+	            		return null;
 	            	}
 	            }
 	        }
@@ -237,7 +239,11 @@ public class Gallery152551 extends AndromoActivity implements ItemClickListener 
                         awaitingWallpaperResult = true;
                         
                         InputStream inStream = getResources().getAssets().open(path);
-                        WallpaperManager.getInstance(Gallery152551.this).setStream(inStream);
+                        try {
+                            WallpaperManager.getInstance(Gallery152551.this).setStream(inStream);
+                        } finally {
+                            inStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException ioe) {
                         awaitingWallpaperResult = false;
@@ -252,6 +258,10 @@ public class Gallery152551 extends AndromoActivity implements ItemClickListener 
                     // canSetWallpaper is always true here, so the file is saved under the base
                     // name "wallpaper".
                     Uri wallpaperUri = exportImageToFile(photoIndex, canSetWallpaper);
+                    if (wallpaperUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File wallpaperFile = new File(wallpaperUri.getPath());
                     String filePath = wallpaperFile.getAbsolutePath();
                     // Looks up the exported file in MediaStore by its absolute path. If the scan
@@ -264,6 +274,9 @@ public class Gallery152551 extends AndromoActivity implements ItemClickListener 
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, filePath);
                         uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                     if (uri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -293,7 +306,11 @@ public class Gallery152551 extends AndromoActivity implements ItemClickListener 
                                         	awaitingWallpaperResult = true;
                                             
                                             InputStream inStream = getResources().getAssets().open(path);
-                                            WallpaperManager.getInstance(this).setStream(inStream);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(inStream);
+                                            } finally {
+                                                inStream.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ioe) {
                                         	awaitingWallpaperResult = false;
