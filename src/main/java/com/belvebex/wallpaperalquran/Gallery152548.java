@@ -22,7 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -423,12 +423,12 @@ public class Gallery152548 extends AndromoActivity implements ItemClickListener 
                                     }
                                 };
 
-                                c.a dialogBuilder = new c.a(this);
-                                dialogBuilder.b(message)
-                                        .a(dialogClickListener)
-                                        .b(dialogClickListener);
+                                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+                                dialogBuilder.setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, dialogClickListener)
+                                        .setNegativeButton(android.R.string.cancel, dialogClickListener);
 
-                                dialogBuilder.a().show();
+                                dialogBuilder.create().show();
                             }else {
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                             }

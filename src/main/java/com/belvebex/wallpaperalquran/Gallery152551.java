@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -490,7 +491,7 @@ public class Gallery152551 extends AndromoActivity implements ItemClickListener 
 	                                }
 	                            };
 	                    
-	                    		new android.support.v7.app.c.a(this).b(message).a(okListener).b(okListener).a().show();
+	                    		new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).create().show();
 	                        }
 	                    } else {
 	                        // Permission is granted -- do the work directly.
