@@ -53,7 +53,7 @@ public class Gallery152548 extends AndromoActivity implements ItemClickListener 
     private static boolean canSetWallpaper = !FeatureFlags.isWallpaperDisabled();
     private static boolean canShare = true;
 
-    private static ParentResolver appHelper = new ParentResolver();
+    private static ParentResolver parentResolver = new ParentResolver();
 
     GalleryAdapter adapter;
     protected RecyclerView recyclerView;
@@ -366,7 +366,7 @@ public class Gallery152548 extends AndromoActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return appHelper.isReachable(this, "material");
+        return parentResolver.isReachable(this, "material");
     }
 
     @Override

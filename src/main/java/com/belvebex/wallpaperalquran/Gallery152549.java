@@ -193,8 +193,8 @@ public class Gallery152549 extends AndromoActivity implements ItemClickListener 
         boolean handled;
         // The item id holds the adapter position of the photo, as added in onCreateContextMenu.
         // The value -1 means no position, so the base class handles that item.
-        int positionToShare = item.getItemId();
-        if (positionToShare == -1) {
+        int position = item.getItemId();
+        if (position == -1) {
             handled = super.onContextItemSelected(item);
         } else {
             // The group ids 1 and 3 must stay in step with the groups used by menu.add in
@@ -206,7 +206,7 @@ public class Gallery152549 extends AndromoActivity implements ItemClickListener 
                         // The dialog's listener reads this field later, so it has to be set before
                         // the dialog is shown.
                         permissionRequestCode = 2;
-                        pendingItemId = positionToShare;
+                        pendingItemId = position;
                         if (ContextCompat.checkSelfPermission(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
@@ -219,7 +219,7 @@ public class Gallery152549 extends AndromoActivity implements ItemClickListener 
                                 // show an explanation to the user and wait for a
                                 // callback
                                 String message = getString(R.string.file_save_permission_request);
-                                DialogInterface.OnClickListener l = new DialogInterface.OnClickListener() {
+                                DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                                     @Override
                                     public final void onClick(DialogInterface dialog, int whichButton) {
                                         switch (whichButton) {
@@ -237,8 +237,8 @@ public class Gallery152549 extends AndromoActivity implements ItemClickListener 
                                 };
                                 new AlertDialog.Builder(this)
                                         .setMessage(message)
-                                        .setPositiveButton(android.R.string.ok, l)
-                                        .setNegativeButton(android.R.string.cancel, l)
+                                        .setPositiveButton(android.R.string.ok, dialogClickListener)
+                                        .setNegativeButton(android.R.string.cancel, dialogClickListener)
                                         .create()
                                         .show();
                             } else {
@@ -267,7 +267,7 @@ public class Gallery152549 extends AndromoActivity implements ItemClickListener 
                         if (canShare) {
                             intent = new Intent(android.content.Intent.ACTION_SEND);
                             intent.setType("image/jpeg");
-                            String photoPath = getPhotoPath(positionToShare);
+                            String photoPath = getPhotoPath(position);
                             // This compares references, not contents, so an empty file name only
                             // matches when getPhotoPath returns its own "" literal.
                             if (photoPath != "") {
@@ -332,12 +332,12 @@ public class Gallery152549 extends AndromoActivity implements ItemClickListener 
             // We put as many tiles as we can fit on the first row
             // (that's columnCount)
             columnCount = (int) (display.getWidth() / itemSize);
-            // (that's availableRowCount)
-            double availableRowCount = (double) display.getWidth() / itemSize;
+            // (that's availableColumnCount)
+            double availableColumnCount = (double) display.getWidth() / itemSize;
             // When the width is not an exact multiple of itemSize, one extra column is added so
             // the tiles shrink rather than leave a gap. With an exact fit, such as 720/240 = 3.0,
             // the count stays at 3.
-            if (columnCount < availableRowCount) {
+            if (columnCount < availableColumnCount) {
                 columnCount++;
             }
             // We recalculate the size of the thumbnail to fit the whole width of
@@ -769,7 +769,7 @@ public class Gallery152549 extends AndromoActivity implements ItemClickListener 
                                     // the photo could not be read
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper,
                                             Toast.LENGTH_LONG).show();
-                                } catch (NullPointerException ioe) {
+                                } catch (NullPointerException npe) {
                                     // ignored
                                 }
                             }

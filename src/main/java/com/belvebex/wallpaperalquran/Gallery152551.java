@@ -60,7 +60,7 @@ public class Gallery152551 extends AndromoActivity implements ItemClickListener 
     /**
      * -1 means not resolved yet. onCreate() resolves it once.
      */
-    int sourceId = -1;
+    int themeId = -1;
     
     // Fields for index items
     private int selectedPosition;
@@ -347,8 +347,8 @@ public class Gallery152551 extends AndromoActivity implements ItemClickListener 
         // receiver leaks or unregisterReceiver() throws.
         registerReceiver(wallpaperReceiver, intentFilter);
         
-        if (sourceId == -1) {
-        	sourceId = ThemeHelper.getThemeId(this);
+        if (themeId == -1) {
+        	themeId = ThemeHelper.getThemeId(this);
         }
     	
         setToolbarTitle(R.string.Gallery152551_activity_title);
@@ -478,7 +478,7 @@ public class Gallery152551 extends AndromoActivity implements ItemClickListener 
 	                        } else {
 	                            // Explain that permission is needed to allow the app to save the image.
 	                            String message = getString(R.string.file_save_permission_request);
-	                            DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
+	                            DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 	                                @Override
 	                                public final void onClick(DialogInterface dialog, int which) {
 										switch (which) {
@@ -491,7 +491,7 @@ public class Gallery152551 extends AndromoActivity implements ItemClickListener 
 	                                }
 	                            };
 	                    
-	                    		new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).create().show();
+	                    		new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
 	                        }
 	                    } else {
 	                        // Permission is granted -- do the work directly.
