@@ -41,6 +41,7 @@ import android.widget.Toast;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -103,7 +104,7 @@ public class Gallery152548 extends AndromoActivity implements ItemClickListener 
                     fileNameExt = ".jpg";
                 }
                 File storagePath;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     storagePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Wallpaper Al-Quran (HD)");
                 } else {
                     storagePath = new File(Environment.getExternalStorageDirectory()  + File.separator + "Pictures" + File.separator + "Wallpaper Al-Quran (HD)");
@@ -170,7 +171,7 @@ public class Gallery152548 extends AndromoActivity implements ItemClickListener 
             int bytesRead;
 
             inStream = new BufferedInputStream(fd.createInputStream());
-            outStream = new java.io.BufferedOutputStream(new java.io.FileOutputStream(targetFile));
+            outStream = new BufferedOutputStream(new FileOutputStream(targetFile));
 
             while ((bytesRead = inStream.read(buffer)) != -1) {
                 outStream.write(buffer, 0, bytesRead);
@@ -219,7 +220,7 @@ public class Gallery152548 extends AndromoActivity implements ItemClickListener 
             return;
         }
 
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.canUseChooser()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.canUseChooser()) {
             // Direct wallpaper setting must be used
             photoPath = getPhotoPath(photoIndex);
             if (photoPath != "") {
@@ -494,7 +495,7 @@ public class Gallery152548 extends AndromoActivity implements ItemClickListener 
         setToolbarTitle(R.string.Gallery152548_activity_title);
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -507,8 +508,8 @@ public class Gallery152548 extends AndromoActivity implements ItemClickListener 
 
             // Rounds the column count up when integer division dropped a remainder, so the width
             // is recomputed over more, narrower cells rather than leaving a gap.
-            if( (spanCount) < ((double)(display.getWidth()) / itemSize))
-                (spanCount) = spanCount + 1;
+            if (spanCount < (double) display.getWidth() / itemSize)
+                spanCount = spanCount + 1;
 
             // Final cell width; it is passed to the adapter so every thumbnail is a square of this
             // size.
@@ -535,7 +536,7 @@ public class Gallery152548 extends AndromoActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdHelper.setupAds(this, contentAdLayout);
 
     }
@@ -601,9 +602,8 @@ public class Gallery152548 extends AndromoActivity implements ItemClickListener 
     public final void onItemClick(int position) {
         try {
 
-            Class contentClass = null;
             // Loaded by name; if the class is absent, tapping a thumbnail does nothing.
-            contentClass = Class.forName("com.belvebex.wallpaperalquran.Gallery152548_Content");
+            Class contentClass = Class.forName("com.belvebex.wallpaperalquran.Gallery152548_Content");
 
             Intent contentActivityIntent = new Intent(this, contentClass);
             // Reuses an existing detail activity in the stack instead of stacking another one.
@@ -711,7 +711,7 @@ public class Gallery152548 extends AndromoActivity implements ItemClickListener 
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(itemSize, itemSize);
                     thumbnail.setLayoutParams(lp);
@@ -737,10 +737,10 @@ public class Gallery152548 extends AndromoActivity implements ItemClickListener 
                 // Group ids here must match the cases in onContextItemSelected: 1 for wallpaper, 3
                 // for share.
                 if (canSetWallpaper) {
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (canShare) {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }

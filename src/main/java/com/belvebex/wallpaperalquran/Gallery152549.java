@@ -265,7 +265,7 @@ public class Gallery152549 extends AndromoActivity implements ItemClickListener 
                     if (canShare) {
                         Intent intent = null;
                         if (canShare) {
-                            intent = new Intent(android.content.Intent.ACTION_SEND);
+                            intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("image/jpeg");
                             String photoPath = getPhotoPath(position);
                             // This compares references, not contents, so an empty file name only
@@ -321,7 +321,7 @@ public class Gallery152549 extends AndromoActivity implements ItemClickListener 
         }
         setToolbarTitle(R.string.Gallery152549_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             // Calculate the size of a photo thumbnail from the display size
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -331,7 +331,7 @@ public class Gallery152549 extends AndromoActivity implements ItemClickListener 
                                 display.getHeight() / 3);
             // We put as many tiles as we can fit on the first row
             // (that's columnCount)
-            columnCount = (int) (display.getWidth() / itemSize);
+            columnCount = display.getWidth() / itemSize;
             // (that's availableColumnCount)
             double availableColumnCount = (double) display.getWidth() / itemSize;
             // When the width is not an exact multiple of itemSize, one extra column is added so
@@ -379,7 +379,7 @@ public class Gallery152549 extends AndromoActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        AdHelper.setupAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.setupAds(this, findViewById(R.id.contentAdLayout));
     }
 
     /**
@@ -620,7 +620,7 @@ public class Gallery152549 extends AndromoActivity implements ItemClickListener 
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // LinearLayout params are assumed here, so the parent of the thumbnail in
                     // index_grid_entry has to be a LinearLayout.
@@ -651,10 +651,10 @@ public class Gallery152549 extends AndromoActivity implements ItemClickListener 
                 if (canSetWallpaper) {
                     // The group id selects the action and the item id carries the position, which
                     // onContextItemSelected reads back.
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (canShare) {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }
@@ -670,7 +670,7 @@ public class Gallery152549 extends AndromoActivity implements ItemClickListener 
             // This path streams the asset straight into WallpaperManager. It is only taken on SDK
             // levels below 9 when attach-data is not supported. Every other case goes through the
             // ACTION_ATTACH_DATA chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.canUseChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.canUseChooser()) {
                 String photoPath = getPhotoPath(photoItemId);
                 // if the photoPath did not exist, it is not possible to set the wallpaper
                 if (photoPath != "") {
@@ -729,8 +729,7 @@ public class Gallery152549 extends AndromoActivity implements ItemClickListener 
                         cursor.close();
                     }
                     if (wallpaperUri != null) {
-                        Intent wallpaperIntent;
-                        wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                        Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                         wallpaperIntent.setDataAndType(wallpaperUri, "image/*");
                         wallpaperIntent.putExtra("mimeType", "image/*");
                         // The receiving app is given read and write access to the MediaStore URI.
@@ -819,7 +818,7 @@ public class Gallery152549 extends AndromoActivity implements ItemClickListener 
                 File photoFile;
                 // Level 8 added getExternalStoragePublicDirectory. Older levels build the Pictures
                 // path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     photoFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Wallpaper Al-Quran (HD)");
                 } else {

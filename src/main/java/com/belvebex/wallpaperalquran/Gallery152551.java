@@ -117,7 +117,7 @@ public class Gallery152551 extends AndromoActivity implements ItemClickListener 
 	            
 	            File exportDirectory;
 	            // Both branches point to the same folder name under the shared Pictures directory.
-	            if (Build.VERSION.SDK_INT >= 8) {
+	            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 		            exportDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Wallpaper Al-Quran (HD)");
 	            } else {
 	            	exportDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Wallpaper Al-Quran (HD)");
@@ -157,13 +157,12 @@ public class Gallery152551 extends AndromoActivity implements ItemClickListener 
     }
     
     private static String uniqueFilePath(String directory, String filename, String extension) {
-    	String filecore = filename;
-    	String candidateFilename = filecore + extension;
+    	String candidateFilename = filename + extension;
     	File candidateFile = new File(directory, candidateFilename);
     	int rev = 0;
     	while (candidateFile.exists()) {
     		rev++;
-    		candidateFilename = filecore + rev + extension;
+    		candidateFilename = filename + rev + extension;
     		candidateFile = new File(directory, candidateFilename);
     	}
     	
@@ -231,7 +230,7 @@ public class Gallery152551 extends AndromoActivity implements ItemClickListener 
             // On this path the asset stream goes straight to WallpaperManager, with no export and
             // no storage permission. On the other path the image is first copied to shared storage
             // and offered through an ATTACH_DATA chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.canUseChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.canUseChooser()) {
                 // Pre-2.3: Use the WallpaperManager
                 String path = getPhotoPath(photoIndex);
                 if (path != "") {
@@ -353,10 +352,10 @@ public class Gallery152551 extends AndromoActivity implements ItemClickListener 
     	
         setToolbarTitle(R.string.Gallery152551_activity_title);
         
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
 
-        	Display display = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+        	Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         	// Example: a 1920x1080 display gives min(640, 360) = 360, so 1920 / 360 = 5 spans with
         	// 120 px left over; the check below raises this to 6 and itemWidth becomes 1920 / 6 =
         	// 320.
@@ -401,7 +400,7 @@ public class Gallery152551 extends AndromoActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
         
-        AdHelper.setupAds(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdHelper.setupAds(this, findViewById(R.id.contentAdLayout));
     }
     
     @Override
@@ -438,14 +437,12 @@ public class Gallery152551 extends AndromoActivity implements ItemClickListener 
     
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-    	boolean success = super.onCreateOptionsMenu(menu);
-    	return success;
+    	return super.onCreateOptionsMenu(menu);
     }
     
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result = super.onOptionsItemSelected(item);
-        return result;
+        return super.onOptionsItemSelected(item);
     }
     
     @Override
@@ -509,12 +506,12 @@ public class Gallery152551 extends AndromoActivity implements ItemClickListener 
 	            	if (shareEnabled) {
 	            		Intent shareIntent = null;
 	            		if (shareEnabled) {
-	            			shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+	            			shareIntent = new Intent(Intent.ACTION_SEND);
 	            			shareIntent.setType("image/jpeg");
 	            			
 	        				String assetFile = getPhotoPath(position);
 	        				if (assetFile != "") {
-	            				shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("content://com.belvebex.wallpaperalquran.provider.FileAssetProvider/" + assetFile));
+	            				shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.belvebex.wallpaperalquran.provider.FileAssetProvider/" + assetFile));
 	            				shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
 	        				} else {
 	        					shareIntent = null;
@@ -558,7 +555,7 @@ public class Gallery152551 extends AndromoActivity implements ItemClickListener 
     
     @Override
     protected boolean isParentReachable() {
-        return Gallery152551.navigationHelper.isReachable(this, "material");
+        return navigationHelper.isReachable(this, "material");
     }
     
 	@Override
@@ -592,7 +589,7 @@ public class Gallery152551 extends AndromoActivity implements ItemClickListener 
                 	itemView.setOnCreateContextMenuListener(this);
                 }
                 
-                this.thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+                this.thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                 	// Thumbnails are square, with a side of itemWidth from the activity.
                 	this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
@@ -658,9 +655,7 @@ public class Gallery152551 extends AndromoActivity implements ItemClickListener 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            PhotoAdapter.PhotoViewHolder vh = new PhotoAdapter.PhotoViewHolder(view, this.itemSize, this.clickListener);
-
-            return vh;
+            return new PhotoAdapter.PhotoViewHolder(view, this.itemSize, this.clickListener);
         }
     }
     
@@ -678,7 +673,7 @@ public class Gallery152551 extends AndromoActivity implements ItemClickListener 
                 awaitingWallpaperResult = false;
         	}
         }
-    };
+    }
     
 	@Override
     protected String getActivityTitleForAnalytics() {
@@ -692,10 +687,9 @@ public class Gallery152551 extends AndromoActivity implements ItemClickListener 
 	
 	@Override
 	public final void onItemClick(int position) {
-        Class<?> cls = null;
         try {
             // Loaded by name; if the class is missing, the click silently does nothing.
-            cls = Class.forName("com.belvebex.wallpaperalquran.Gallery152551_Content");
+            Class<?> cls = Class.forName("com.belvebex.wallpaperalquran.Gallery152551_Content");
             Intent intent = new Intent(Gallery152551.this, cls);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The detail activity receives the same position that indexes both photo arrays.
