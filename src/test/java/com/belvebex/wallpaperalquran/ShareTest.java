@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: share a photo from the long-press menu. */
+/** Share a photo from the long-press menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

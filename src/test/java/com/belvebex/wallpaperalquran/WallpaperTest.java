@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: set a photo as wallpaper from the long-press menu. */
+/** Set a photo as wallpaper from the long-press menu. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
 
