@@ -22,7 +22,7 @@ public final class WallpaperCompat {
      * releases that take the chooser path, it does.
      */
     public static boolean hasFallback() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
+        return canUseChooser();
     }
 
     public static void launchFallback(Activity activity) {
